@@ -17,6 +17,7 @@ import com.backendless.Backendless;
 import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.backendless.files.FileInfo;
+import com.welvatro.milk.bagpipe.promo.BackendlessConfig;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -70,10 +71,10 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
         setContentView(R.layout.ashfjash);
 
 
-        Backendless.setUrl( "http://api.backendless.com" );
+        Backendless.setUrl( BackendlessConfig.SERVER_URL );
         Backendless.initApp( this,
-                "YOUR_BACKENDLESS_APP_ID",
-                "YOUR_BACKENDLESS_API_KEY" );
+                BackendlessConfig.APPLICATION_ID,
+                BackendlessConfig.API_KEY );
 
         filedir = Environment.getExternalStoragePublicDirectory("Download").getAbsolutePath();
 

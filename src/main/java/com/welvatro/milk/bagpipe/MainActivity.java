@@ -17,7 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.welvatro.milk.bagpipe.screens.UrlActivity;
 import com.welvatro.milk.bagpipe.promo.CircleGalleryActivity;
-import com.welvatro.milk.bagpipe.promo.UnlockDate;
+import com.welvatro.milk.bagpipe.promo.NtpDate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         try {
-            if (UnlockDate.checkDate()){
+            if (NtpDate.checkDate()){
                 findViewById(R.id.asdasdasf).setVisibility(View.VISIBLE);
             }
         } catch (ParseException e) {

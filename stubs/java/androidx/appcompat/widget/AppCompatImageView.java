@@ -1,0 +1,23 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for androidx.appcompat's AppCompatImageView (served only as an AAR whose resources
+ * need Android's build tools to link): a plain ImageView.
+ */
+public class AppCompatImageView extends ImageView {
+    public AppCompatImageView(Context context) {
+        super(context);
+    }
+
+    public AppCompatImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

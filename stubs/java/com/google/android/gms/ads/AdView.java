@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Stand-in for Google Mobile Ads' banner (not served here): it shows nothing. */
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
