@@ -32,15 +32,16 @@ public class AppLauncher {
         Activity activity = start(launch);
         Intent[] next = new Intent[1];
         while (MainLooper.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 30000)) {
+            if (next[0].getComponent() != null) {
+                System.out.println("Landed on " + start(next[0]).getClass().getName());
+                break;
+            }
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (next[0].getComponent() == null && request != null) {
+            if (request != null) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-            } else if (next[0].getComponent() != null) {
-                System.out.println("Landed on " + start(next[0]).getClass().getName());
-                break;
             }
         }
         if (next[0] == null) {

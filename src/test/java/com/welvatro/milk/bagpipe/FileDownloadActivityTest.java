@@ -33,9 +33,9 @@ public class FileDownloadActivityTest {
     // the next screen started, passing over the permission request
     private static Intent nextScreen(FileDownloadActivity activity, long millis) throws InterruptedException {
         Intent[] next = new Intent[1];
-        MainLooper.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+        boolean started = MainLooper.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && next[0].getComponent() != null, millis);
-        return next[0] == null || next[0].getComponent() == null ? null : next[0];
+        return started ? next[0] : null;
     }
 
     private static void assertEverySampleDownloaded() throws Exception {
