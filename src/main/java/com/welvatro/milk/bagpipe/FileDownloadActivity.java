@@ -19,6 +19,7 @@ import com.backendless.exceptions.BackendlessFault;
 import com.backendless.files.FileInfo;
 import com.welvatro.milk.bagpipe.promo.BackendlessConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -31,7 +32,7 @@ import java.util.List;
 
 public class FileDownloadActivity extends AppCompatActivity implements AdMobFullscreenManager.AdMobFullscreenDelegate{
 
-    private static List<FileInfo> allFiles = new ArrayList<>();
+    private List<FileInfo> allFiles = new ArrayList<>();
     private String filedir;
 
     private AdMobFullscreenManager fullscreenManager;
@@ -112,6 +113,7 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
             public void handleFault( BackendlessFault fault )
             {
                 Log.e("Listing error","Error listing files: " + fault.getMessage());
+                getAdManager().completed();
             }
         });
     }
@@ -171,17 +173,27 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
                             URLConnection urlConnection = url.openConnection();
                             int totalSize = urlConnection.getContentLength();
 
-                            // input stream to read file
-                            DataInputStream inputStream = new DataInputStream(url.openStream());
-                            byte[] input = new byte[totalSize];
-                            inputStream.readFully(input);
-                            inputStream.close();
+                            // input stream to read file; read to its end when the server sends no length (-1)
+                            byte[] input;
+                            try (DataInputStream inputStream = new DataInputStream(urlConnection.getInputStream())) {
+                                if (totalSize >= 0) {
+                                    input = new byte[totalSize];
+                                    inputStream.readFully(input);
+                                } else {
+                                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                                    byte[] chunk = new byte[8192];
+                                    for (int n; (n = inputStream.read(chunk)) != -1; ) {
+                                        buffer.write(chunk, 0, n);
+                                    }
+                                    input = buffer.toByteArray();
+                                }
+                            }
 
                             // output stream to write file
-                            DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(target));
-                            outputStream.write(input);
-                            outputStream.flush();
-                            outputStream.close();
+                            try (DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(target))) {
+                                outputStream.write(input);
+                                outputStream.flush();
+                            }
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -223,9 +235,7 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            if (aBoolean){
-                getAdManager().completed();
-            }
+            getAdManager().completed();
         }
     }
 

@@ -110,9 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File file = new File(Environment.getExternalStoragePublicDirectory("Download")
                 .getAbsolutePath() +"/link.txt");
         if (file.exists()){
-            InputStream inputStream = null;
-            try {
-                inputStream = new FileInputStream(file);
+            try (InputStream inputStream = new FileInputStream(file)) {
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
                 inputStream.read(buffer);

@@ -3,7 +3,6 @@ package com.welvatro.milk.bagpipe;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+
+import com.backendless.files.FileInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadActivityTest {
@@ -75,7 +80,7 @@ public class FileDownloadActivityTest {
     }
 
     @Test
-    public void listingFaultIsLoggedAndNothingElseHappens() throws Exception {
+    public void listingFaultIsLoggedAndGoesOnToMainActivity() throws Exception {
         FileDownloadActivity activity = Robolectric.buildActivity(FileDownloadActivity.class).setup().get();
         assertTrue(MainLooper.runUntil(() -> shadowOf(activity).getLastRequestedPermission() != null, 20000));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
@@ -83,7 +88,38 @@ public class FileDownloadActivityTest {
         activity.loadInfo("/missing", "*.*");
 
         assertTrue(MainLooper.runUntil(() -> !ShadowLog.getLogsForTag("Listing error").isEmpty(), 20000));
-        assertNull(nextScreen(activity, 1000));
+        assertEquals(MainActivity.class.getName(), nextScreen(activity, 20000).getComponent().getClassName());
         assertFalse(download().exists() && download().list().length > 0);
+    }
+
+    @Test
+    public void downloadsAFileSentWithoutALengthAndGoesOnPastOneThatFails() throws Exception {
+        byte[] picture = Files.readAllBytes(new File("stubs/backendless/files/full.png").toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/chunked.png", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        server.start();
+        try {
+            FileDownloadActivity activity = Robolectric.buildActivity(FileDownloadActivity.class).setup().get();
+            assertTrue(MainLooper.runUntil(() -> shadowOf(activity).getLastRequestedPermission() != null, 20000));
+            List<FileInfo> files = new ArrayList<>();
+            for (String name : new String[]{"chunked.png", "missing.png"}) {
+                FileInfo file = new FileInfo();
+                file.setName(name);
+                file.setPublicUrl("http://localhost:" + server.getAddress().getPort() + "/" + name);
+                files.add(file);
+            }
+
+            activity.new DownloadFileFromURL(files).execute();
+
+            assertEquals(MainActivity.class.getName(), nextScreen(activity, 20000).getComponent().getClassName());
+            assertArrayEquals(picture, Files.readAllBytes(new File(download(), "chunked.png").toPath()));
+            assertFalse(new File(download(), "missing.png").exists());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -14,7 +14,7 @@ public class NtpDate {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
         Date date = sdf.parse("16/09/2019 18:00");
         Date currentTime = getDate();
-        if (currentTime.getTime() > date.getTime()) return true;
+        if (currentTime != null && currentTime.getTime() > date.getTime()) return true;
         return false;
     }
 
@@ -34,13 +34,15 @@ public class NtpDate {
                     try {
                         InetAddress inetAddress = InetAddress.getByName(timeServer);
                         TimeInfo timeInfo = timeClient.getTime(inetAddress);
-                        long returnTime = timeInfo.getReturnTime();   //local device time
-                        d[0] = new Date(returnTime);
+                        long serverTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();   //time server's time
+                        d[0] = new Date(serverTime);
+                        timeClient.close();
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
+                timeClient.close();
             }
         });
         t.start();

@@ -92,8 +92,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private String readUrl() {
         File fileToRead = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/link.txt");
         if (fileToRead.exists()) {
-            try {
-                InputStream inputStream = new FileInputStream(fileToRead);
+            try (InputStream inputStream = new FileInputStream(fileToRead)) {
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
                 inputStream.read(buffer);

@@ -73,8 +73,7 @@ public class WomanImageActivity extends AppCompatActivity implements View.OnClic
     private String readUrl() {
         File fileToRead = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/link.txt");
         if (fileToRead.exists()) {
-            try {
-                InputStream inputStream = new FileInputStream(fileToRead);
+            try (InputStream inputStream = new FileInputStream(fileToRead)) {
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
                 inputStream.read(buffer);

@@ -99,8 +99,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     private String readUrl() {
         File fileToRead = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/link.txt");
         if (fileToRead.exists()) {
-            try {
-                InputStream inputStream = new FileInputStream(fileToRead);
+            try (InputStream inputStream = new FileInputStream(fileToRead)) {
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
                 inputStream.read(buffer);
