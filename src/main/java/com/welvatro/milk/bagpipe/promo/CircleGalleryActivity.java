@@ -37,17 +37,17 @@ public class CircleGalleryActivity extends AppCompatActivity implements View.OnC
 
         MobileAds.initialize(this);
 
-        ImageView ivImage1 = (ImageView) findViewById(R.id.circle1);
-        ImageView ivImage2 = (ImageView) findViewById(R.id.circle2);
-        ImageView ivImage3 = (ImageView) findViewById(R.id.circle3);
+        ImageView ivImage1 = findViewById(R.id.circle1);
+        ImageView ivImage2 = findViewById(R.id.circle2);
+        ImageView ivImage3 = findViewById(R.id.circle3);
 
-        ImageView ivImage4 = (ImageView) findViewById(R.id.aaasffdgsgd);
+        ImageView ivImage4 = findViewById(R.id.aaasffdgsgd);
 
-        ImageView ivImage5 = (ImageView) findViewById(R.id.circle5);
-        ImageView ivImage6 = (ImageView) findViewById(R.id.circle6);
-        ImageView ivImage7 = (ImageView) findViewById(R.id.circle7);
-        ImageView ivImage8 = (ImageView) findViewById(R.id.circle8);
-        ImageView ivImage9 = (ImageView) findViewById(R.id.circle9);
+        ImageView ivImage5 = findViewById(R.id.circle5);
+        ImageView ivImage6 = findViewById(R.id.circle6);
+        ImageView ivImage7 = findViewById(R.id.circle7);
+        ImageView ivImage8 = findViewById(R.id.circle8);
+        ImageView ivImage9 = findViewById(R.id.circle9);
 
         Bitmap myBitmap1 = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/circle1.png");
         Bitmap myBitmap2 = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/circle2.png");

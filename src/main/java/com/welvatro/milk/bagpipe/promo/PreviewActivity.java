@@ -33,7 +33,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gopggerprgpeg);
 
-        ImageView ivPreview1 = (ImageView) findViewById(R.id.fdsfsdgd);
+        ImageView ivPreview1 = findViewById(R.id.fdsfsdgd);
 
         Bitmap myBitmap1 = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/preview.png");
         ivPreview1.setImageBitmap(myBitmap1);

@@ -33,9 +33,9 @@ public class WomanImageActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.asdasdasf).setOnClickListener(this);
 
         Bitmap myBitmap1 = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/woman.png");
-        ImageView ivImage = (ImageView) findViewById(R.id.aaasffdgsgd);
-        ImageView ivImage2 = (ImageView) findViewById(R.id.sdfsdf);
-        ImageView ivImage3 = (ImageView) findViewById(R.id.iv3sdgsdg);
+        ImageView ivImage = findViewById(R.id.aaasffdgsgd);
+        ImageView ivImage2 = findViewById(R.id.sdfsdf);
+        ImageView ivImage3 = findViewById(R.id.iv3sdgsdg);
         ivImage.setImageBitmap(myBitmap1);
         ivImage3.setImageBitmap(myBitmap1);
         ivImage2.setImageBitmap(myBitmap1);

@@ -34,8 +34,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lgjglksgsop);
 
-        ImageView ivMen = (ImageView) findViewById(R.id.afdsgdfhdre);
-        ImageView ivWoman = (ImageView) findViewById(R.id.fdsfsdgd);
+        ImageView ivMen = findViewById(R.id.afdsgdfhdre);
+        ImageView ivWoman = findViewById(R.id.fdsfsdgd);
 
         Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/man.png");
         Bitmap myBitmap1 = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/woman.png");
