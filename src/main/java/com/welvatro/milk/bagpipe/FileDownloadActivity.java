@@ -164,7 +164,7 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
             for (int i=0; i<allFiles.size(); i++) {
                 final int index = i;
 
-                Thread thread = new Thread(new Runnable() {
+                threads[i] = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -201,8 +201,6 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
                         }
                     }
                 });
-
-                threads[i] = thread;
             }
 
             for (Thread thread : threads){

@@ -99,8 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.asdasdasf:
                 Intent intent = new Intent(this, UrlActivity.class);
-                String url = readUrl();
-                intent.putExtra("url", url);
+                intent.putExtra("url", readUrl());
                 startActivity(intent);
                 break;
         }

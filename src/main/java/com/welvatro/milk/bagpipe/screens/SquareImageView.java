@@ -22,7 +22,6 @@ public class SquareImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
-        int height = width;
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, width);
     }
 }
