@@ -77,7 +77,7 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
                 BackendlessConfig.APPLICATION_ID,
                 BackendlessConfig.API_KEY );
 
-        filedir = Environment.getExternalStoragePublicDirectory("Download").getAbsolutePath();
+        filedir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
         loadInfo("/files", "*.*");
     }
@@ -119,7 +119,7 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission status","Permission is granted");

@@ -42,13 +42,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView full = findViewById(R.id.lul);
 
         Bitmap bitmapUrl = BitmapFactory
-                .decodeFile(Environment.getExternalStoragePublicDirectory("Download").getAbsolutePath()+"/Penelope.png");
+                .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/Penelope.png");
         Bitmap bitmapUrl1 = BitmapFactory
-                .decodeFile(Environment.getExternalStoragePublicDirectory("Download").getAbsolutePath()+"/Emma.png");
+                .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/Emma.png");
         Bitmap bitmapUrl2 = BitmapFactory
-                .decodeFile(Environment.getExternalStoragePublicDirectory("Download").getAbsolutePath()+"/Ethel.png");
+                .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/Ethel.png");
         Bitmap bitmapFull = BitmapFactory
-                .decodeFile(Environment.getExternalStoragePublicDirectory("Download").getAbsolutePath()+"/full.png");
+                .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/full.png");
 
         penelope.setImageBitmap(bitmapUrl);
         emma.setImageBitmap(bitmapUrl1);
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private String readUrl(){
-        File file = new File(Environment.getExternalStoragePublicDirectory("Download")
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .getAbsolutePath() +"/link.txt");
         if (file.exists()){
             try (InputStream inputStream = new FileInputStream(file)) {

@@ -32,7 +32,7 @@ public class FileDownloadActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static File download() {
-        return Environment.getExternalStoragePublicDirectory("Download");
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
     // the next screen started, passing over the permission request
