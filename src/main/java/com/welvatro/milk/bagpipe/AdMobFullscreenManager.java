@@ -44,14 +44,14 @@ public class AdMobFullscreenManager {
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    public void showAdd() {
+    public void showAd() {
         interstitialAd.show();
     }
 
     public void completed() {
         tryingShowDone = true;
         if (interstitialAd.isLoaded()) {
-            showAdd();
+            showAd();
         }
     }
 }

@@ -55,7 +55,7 @@ public class FileDownloadActivity extends AppCompatActivity implements AdMobFull
     @Override
     public void ADLoaded() {
         if (getAdManager().tryingShowDone){
-            getAdManager().showAdd();
+            getAdManager().showAd();
         }
     }
 

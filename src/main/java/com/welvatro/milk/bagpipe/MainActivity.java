@@ -41,18 +41,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView ethel = findViewById(R.id.iv4gsfdhdj);
         ImageView full = findViewById(R.id.lul);
 
-        Bitmap bitmapUrl = BitmapFactory
+        Bitmap bitmapPenelope = BitmapFactory
                 .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/Penelope.png");
-        Bitmap bitmapUrl1 = BitmapFactory
+        Bitmap bitmapEmma = BitmapFactory
                 .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/Emma.png");
-        Bitmap bitmapUrl2 = BitmapFactory
+        Bitmap bitmapEthel = BitmapFactory
                 .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/Ethel.png");
         Bitmap bitmapFull = BitmapFactory
                 .decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/full.png");
 
-        penelope.setImageBitmap(bitmapUrl);
-        emma.setImageBitmap(bitmapUrl1);
-        ethel.setImageBitmap(bitmapUrl2);
+        penelope.setImageBitmap(bitmapPenelope);
+        emma.setImageBitmap(bitmapEmma);
+        ethel.setImageBitmap(bitmapEthel);
         full.setImageBitmap(bitmapFull);
 
         findViewById(R.id.sklsdfsd).setOnClickListener(this);
